@@ -2,10 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.RelativeLayout;
 
-/** An empty banner: it takes no room and shows nothing. */
-public class AdView extends View implements Ad {
+/** An empty banner: with nothing in it, it takes no room. */
+public class AdView extends RelativeLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

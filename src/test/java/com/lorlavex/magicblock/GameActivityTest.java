@@ -2,13 +2,14 @@ package com.lorlavex.magicblock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.explose.Explosion;
 import com.lorlavex.magicblock.generatedblock.InitializeBlock1010;
 import com.lorlavex.magicblock.generatedblock.SquareColor1010;
 
@@ -186,7 +188,16 @@ public class GameActivityTest {
         assertEquals("224", text(breakdown, R.id.tvBolck));
         assertEquals("100", text(breakdown, R.id.tvBonus));
         assertEquals("264", text(breakdown, R.id.tvTotalScore));
-        assertNotNull(ReflectionHelpers.getField(game, "mExplosion"));
+
+        // The trophy's explosion runs frame by frame as the window is drawn, then the trophy shows.
+        Explosion explosion = ReflectionHelpers.getField(game, "mExplosion");
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            game.getWindow().getDecorView().draw(frame);
+            idle(30);
+        }
+        assertTrue(explosion.isDead());
+        assertEquals(1f, game.findViewById(R.id.imgWordldCup).getAlpha(), 0);
     }
 
     /** A checkerboard leaves no two free cells side by side, and no row or column full. */

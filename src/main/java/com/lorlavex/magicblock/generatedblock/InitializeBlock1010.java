@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public class InitializeBlock1010 {
 
-    /** Rows of each shape, "1" for a filled cell. */
+    /** The rows of the pieces that both boards deal, "1" for a filled cell. */
     static final String[][] SHAPES_8 = {
             {"1"},
             {"11"}, {"111"}, {"1111"},
@@ -16,6 +16,7 @@ public class InitializeBlock1010 {
             {"11", "11"},
             {"11", "1"}, {"11", "01"}, {"1", "11"}, {"01", "11"},
     };
+    /** The larger pieces that only the Ten board deals. */
     private static final String[][] SHAPES_10 = {
             {"11111"}, {"1", "1", "1", "1", "1"},
             {"111", "111", "111"},

@@ -47,11 +47,11 @@ public class CircleAnimationUtil {
 
     public void startAnimation() {
         int size = Math.max(1, Math.min(targetView.getWidth(), targetView.getHeight()));
+        // The copy is taken now, since the caller changes the target's text right after.
         Bitmap content = Bitmap.createBitmap(Math.max(1, targetView.getWidth()),
                 Math.max(1, targetView.getHeight()), Bitmap.Config.ARGB_8888);
         targetView.draw(new Canvas(content));
 
-        // The copy is taken now, since the caller changes the target's text right after.
         Bitmap round = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(round);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

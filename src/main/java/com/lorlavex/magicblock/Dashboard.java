@@ -89,6 +89,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         AdLoadBanner();
         loadAds();
         preference = new SharedPreference1010(activity);
+        CheckPermission();
         // Eight-mode scores live in the "88" preferences file, Ten-mode scores in
         // SharedPreference1010.
         preference88 = getSharedPreferences("88" , MODE_PRIVATE);

@@ -170,9 +170,8 @@ public class DashboardTest {
     }
 
     @Test
-    public void checkPermissionRequestsStorageOrRecordsIt() {
+    public void startAsksForStorageOrRecordsIt() {
         start();
-        dashboard.CheckPermission();
         ShadowActivity.PermissionsRequest request = shadowOf(dashboard).getLastRequestedPermission();
         assertEquals(111, request.requestCode);
         assertTrue(java.util.Arrays.asList(request.requestedPermissions).containsAll(java.util.Arrays.asList(
@@ -181,7 +180,7 @@ public class DashboardTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        dashboard.CheckPermission();
+        start();
         assertEquals("true", new SharedPreference1010(dashboard).getString("storage"));
     }
 }

@@ -101,8 +101,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onPause() {
-        // Music is paused rather than stopped; onStart builds a fresh player when sound is on.
-        mediaPlayer.pause();
+        // Music is paused rather than stopped; onStart builds a fresh player when sound is on. A
+        // player that OffSound stopped can't be paused.
+        if (mediaPlayer.isPlaying()) mediaPlayer.pause();
         super.onPause();
     }
 
@@ -114,6 +115,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
     }
     @Override
     protected void onStart() {
@@ -183,6 +185,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     private void OnSound() {
 
         Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131361792");
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {

@@ -285,6 +285,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
                     Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131361793");
                     MediaPlayer mp = new MediaPlayer();
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     try {
                         mp.setDataSource(GameActivity1010.this, uri);
                         mp.prepare();
@@ -819,6 +820,8 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
+        if (mediaPlayer1 != null) mediaPlayer1.release();
     }
 
 

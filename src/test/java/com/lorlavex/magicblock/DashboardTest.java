@@ -75,7 +75,8 @@ public class DashboardTest {
         assertEquals(DataSource.toDataSource("android.resource://com.lorlavex.magicblock/2131361792"),
                 shadowOf(music()).getDataSource());
 
-        // Scores saved while a game was open show on return.
+        // Scores saved while a game was open show on return, and the old player is let go.
+        MediaPlayer first = music();
         dashboard.getSharedPreferences("88", Context.MODE_PRIVATE).edit()
                 .putString("bestScore", "120").putString("lastScore", "45").commit();
         SharedPreference1010 ten = new SharedPreference1010(dashboard);
@@ -86,6 +87,10 @@ public class DashboardTest {
         assertEquals("Last Score : 45", text(R.id.tvBestscoreLine88));
         assertEquals("Best Score : 300", text(R.id.tvBestScore10));
         assertEquals("Last Score : 90", text(R.id.tvBestScoreLine10));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(music().isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music()).getState());
     }
 
     @Test
@@ -96,6 +101,8 @@ public class DashboardTest {
         assertEquals(R.drawable.volumeoff, shownImage());
         assertEquals("off", new SharedPreference1010(dashboard).getString("sound"));
 
+        // A stopped player can't be paused, as on a phone.
+        shadowOf(music()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         leaveAndReturn();
         assertFalse(music().isPlaying());
         assertEquals(R.drawable.volumeoff, shownImage());

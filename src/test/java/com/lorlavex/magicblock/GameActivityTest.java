@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -35,16 +36,30 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 
     private GameActivity1010 game;
     private SurfaceView board;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** Once its one-second sound is over, every player that played has been let go. */
+    private void assertSoundsReleased() {
+        idle(1000);
+        for (MediaPlayer player : players) {
+            ShadowMediaPlayer.State state = shadowOf(player).getState();
+            assertTrue(state.toString(), state == ShadowMediaPlayer.State.IDLE
+                    || state == ShadowMediaPlayer.State.END);
+        }
     }
 
     /** Opens the game as Dashboard's tile does, and creates the board's surface as a phone would. */
@@ -130,7 +145,25 @@ public class GameActivityTest {
             }
             assertEquals("SCORE  " + piece.blockSize, text(R.id.score));
             assertTrue(tray()[0] != piece);
+            assertSoundsReleased();
         }
+    }
+
+    @Test
+    public void aTraySlotIsPickedUpWhereItIsDrawn() {
+        open("Eight");
+        float cell = number("min_w_h"), trayTop = number("boardTop") + number("block_w_h") + 8 * cell;
+        // Slots are drawn three cells apart; this is inside slot 1, past where slot 2's band began.
+        touch(MotionEvent.ACTION_DOWN, number("boardLeft") + 5.2f * cell, trayTop + 1);
+        assertEquals(1, (int) ReflectionHelpers.getField(board, "selectedBlockIndex"));
+        assertEquals((int) (2.2f * cell), number("dragOffsetX"), 1);
+
+        open("Ten");
+        cell = number("min_w_h");
+        trayTop = number("boardTop") + number("block_w_h") + 10 * cell;
+        touch(MotionEvent.ACTION_DOWN, number("boardLeft") + 8 * cell + 1, trayTop + 1);
+        assertEquals(2, (int) ReflectionHelpers.getField(board, "dragIndex"));
+        assertEquals(1, number("dragOffsetX"), 1);
     }
 
     @Test
@@ -161,6 +194,7 @@ public class GameActivityTest {
         assertEquals("SCORE  254", text(R.id.score));
         assertEquals("Line  5", text(R.id.line));
         assertEquals(1, game.bonusLine);
+        assertSoundsReleased();
     }
 
     @Test

@@ -102,7 +102,7 @@ public class SpriteSheet {
 
     protected void repeatFrame() {
         // ループ処理
-        if (currentFrame != frameNum) {
+        if (currentFrame != frameNum + 1) {
             return;
         }
 

@@ -410,11 +410,11 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
                 float trayBottom;
                 if (this.touchY >= trayTop && this.touchY <= (trayBottom = trayTop + block_w_h * 7)) {
                     for (int index = 0; index < NumberOfBocks; index++) {
-                        // Slot bands overlap, since the left edge steps 3.5 cells and the right
-                        // edge steps 4 cells plus 10 tray cells. With no break, the highest
+                        // Slot bands overlap, since both edges step 4 cells, as the tray is drawn,
+                        // and the right edge adds 10 tray cells. With no break, the highest
                         // matching index wins. With min_w_h 40 and block_w_h 20, slot 0 spans [L,
-                        // L+200] and slot 1 spans [L+140, L+360].
-                        float left = boardLeft + ((float) index) * min_w_h * 3.5f;
+                        // L+200] and slot 1 spans [L+160, L+360].
+                        float left = boardLeft + ((float) index) * min_w_h * 4.0f;
                         float right = boardLeft + ((float) index) * min_w_h * 4.0f + block_w_h * 10;
 
                         if (this.touchX >= left && this.touchX <= right) {
@@ -429,11 +429,10 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
             } else if (motionEvent.getAction() == 1) {
 
                 if (dragIndex >= 0) {
-                    // Adding half a cell and casting rounds to the nearest cell on the board.
-                    // Because the cast truncates toward zero, any origin from 1.5 cells left of
-                    // the board to half a cell inside lands on column 0.
-                    int numX = (int) ((touchX - dragOffsetX - this.boardLeft + min_w_h * 0.5) / this.min_w_h); //consider the offset of the cursor position
-                    int numY = (int) ((touchY - dragOffsetY - this.boardTop + min_w_h * 0.5) / this.min_w_h);
+                    // Adding half a cell and flooring rounds to the nearest cell on the board, so
+                    // an origin over half a cell left of the board lands on column -1.
+                    int numX = (int) Math.floor((touchX - dragOffsetX - this.boardLeft + min_w_h * 0.5) / this.min_w_h); //consider the offset of the cursor position
+                    int numY = (int) Math.floor((touchY - dragOffsetY - this.boardTop + min_w_h * 0.5) / this.min_w_h);
 
                     Log.d("TOMLAN >>> 1 ", "numX=" + numX + ",numY=" + numY);
 
@@ -463,6 +462,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                         try {
                             // Play audio file when block is dropped
                             mediaPlayer.setDataSource(activity, uri);

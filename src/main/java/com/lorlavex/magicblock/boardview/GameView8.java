@@ -438,8 +438,8 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
                 // Ranges for neighbouring slots may overlap. The last matching slot wins, because
                 // later iterations overwrite selectedBlockIndex.
                 for(int i=0;i<NumberOfBocks;++i){
-                    float minX = boardLeft+i*min_w_h*2.5f;
-                    float maxX = boardLeft+i*min_w_h*2f + block_w_h*10 ;
+                    float minX = boardLeft+i*min_w_h*3;
+                    float maxX = boardLeft+i*min_w_h*3 + block_w_h*10 ;
                     if(touchX>=minX && touchX<=maxX){
                         selectedBlockIndex = i;
                         dragOffsetX = (int)(touchX - minX);
@@ -452,10 +452,10 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
         }else if(ev.getAction() == MotionEvent.ACTION_UP && selectedBlockIndex >= 0) {
                 // The cell under the block's top-left corner is found by adding half a cell and
                 // dividing by the cell size. With min_w_h 67, a corner 100 px right of boardLeft
-                // gives (100+33.5)/67 = 1.99, so column 1. The int cast truncates toward zero, so
-                // a corner up to 1.5 cells left of or above the board still maps to 0.
-                int numx = (int) (((touchX - dragOffsetX - boardLeft) + 0.5 * min_w_h) / min_w_h);
-                int numY = (int) (((touchY - dragOffsetY - boardTop) + 0.5 * min_w_h) / min_w_h);
+                // gives (100+33.5)/67 = 1.99, so column 1. Flooring maps a corner over half a cell
+                // left of or above the board to -1.
+                int numx = (int) Math.floor(((touchX - dragOffsetX - boardLeft) + 0.5 * min_w_h) / min_w_h);
+                int numY = (int) Math.floor(((touchY - dragOffsetY - boardTop) + 0.5 * min_w_h) / min_w_h);
                 Log.d("TMVALE >>> 1 ", "numX=" + numx + ",numY=" + numY);
                 // placeBlock does no bounds check of its own and relies on this test having passed
                 // for the same origin.
@@ -496,6 +496,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
                 Uri mp3 = Uri.parse("android.resource://" + activity.getPackageName() + "/2131361794");
                 MediaPlayer mplayer = new MediaPlayer();
                 mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mplayer.setOnCompletionListener(MediaPlayer::release);
                 try {
                     mplayer.setDataSource(activity, mp3);
                     mplayer.prepare();

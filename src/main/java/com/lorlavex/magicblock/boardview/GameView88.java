@@ -371,8 +371,8 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                     if (i >= this.NumberOfBocks) {
                         break;
                     }
-                    float xposMin = this.boardLeft + (((float) i) * this.min_w_h) * 2.5f;
-                    float xposMax = this.boardLeft + ((((float) i) * this.min_w_h) * 2.0f) + (block_w_h*10);
+                    float xposMin = this.boardLeft + (((float) i) * this.min_w_h) * 3.0f;
+                    float xposMax = this.boardLeft + ((((float) i) * this.min_w_h) * 3.0f) + (block_w_h*10);
                     if (this.touchX >= xposMin && this.touchX <= xposMax) {
                         this.selectedBlock = i;
                         // The grab point within the slot is kept so the piece doesn't jump under
@@ -386,11 +386,11 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                 }
             }
         } else if (event.getAction() == 1 && this.selectedBlock >= 0) {
-            // Adding half a cell and truncating snaps to the nearest column: with min_w_h 40 and
-            // the piece 55px right of boardLeft, (55+20)/40 = 1.875 gives 1. Truncation goes
-            // toward zero, so a little left of the board still gives 0.
-            int numX = (int) ((this.touchX - this.dragOffsetX - this.boardLeft + this.min_w_h * 0.5) / this.min_w_h);
-            int numY = (int) ((this.touchY - this.dragOffsetY - this.boardTop + this.min_w_h * 0.5) / this.min_w_h);
+            // Adding half a cell and flooring snaps to the nearest column: with min_w_h 40 and
+            // the piece 55px right of boardLeft, (55+20)/40 = 1.875 gives 1, and a piece over half
+            // a cell left of the board gives -1.
+            int numX = (int) Math.floor((this.touchX - this.dragOffsetX - this.boardLeft + this.min_w_h * 0.5) / this.min_w_h);
+            int numY = (int) Math.floor((this.touchY - this.dragOffsetY - this.boardTop + this.min_w_h * 0.5) / this.min_w_h);
             Log.d("BOARDLOG >>> 1 ","numX="+numX+",numY="+numY);
             if (canPlaceBlock(numX, numY, this.initializeBlocks[this.selectedBlock])) {
                 this.totalScore += this.initializeBlocks[this.selectedBlock].blockSize;
@@ -404,6 +404,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                 // 3 is AudioManager.STREAM_MUSIC. prepare() is synchronous, and the player is made
                 // again on every drop.
                 mp.setAudioStreamType(3);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 try {
                     mp.setDataSource(this.activity, Uri.parse(path));
                     mp.prepare();

@@ -42,7 +42,6 @@ public class SpriteSheetTest {
         sheet.setSpritePause(false);
         step(sheet, 2);
         assertAt(sheet, 6, 20, 20);
-        assertEquals(1, finished);
         step(sheet, 10);
         assertEquals(20, sheet.dx, 0);
         assertEquals(20, sheet.dy, 0);
@@ -50,12 +49,15 @@ public class SpriteSheetTest {
     }
 
     @Test
-    public void aLoopingSheetWrapsAndCallsBackEachTime() {
+    public void aLoopingSheetShowsItsLastCellThenWrapsAndCallsBackEachTime() {
         SpriteSheet sheet = sheet();
         sheet.spriteLoop = true;
         step(sheet, 5);
+        assertAt(sheet, 6, 20, 20);
+        step(sheet, 1);
         assertAt(sheet, 1, 0, 0);
-        step(sheet, 5);
+        assertEquals(1, finished);
+        step(sheet, 6);
         assertEquals(2, finished);
     }
 
@@ -64,10 +66,12 @@ public class SpriteSheetTest {
         SpriteSheet sheet = sheet();
         sheet.spriteLoopNum = 2;
         step(sheet, 5);
+        assertAt(sheet, 6, 20, 20);
+        step(sheet, 1);
         assertAt(sheet, 1, 0, 0);
         assertEquals(0, finished);
-        step(sheet, 5);
-        assertAt(sheet, 6, 20, 20);
+        step(sheet, 6);
+        assertAt(sheet, 7, 20, 20);
         assertEquals(1, finished);
     }
 

@@ -110,10 +110,15 @@ public class GameActivityTest {
         idle(0);
     }
 
+    /** The tray's top edge: one tray cell below the board. */
+    private float trayTop() {
+        return number("boardTop") + number("block_w_h") + cells().length * number("min_w_h");
+    }
+
     /** Drags the piece in tray slot 0 and drops it with its top-left cell on (col, row). */
     private void drop(int col, int row) {
         float left = number("boardLeft"), top = number("boardTop"), cell = number("min_w_h");
-        float trayTop = top + number("block_w_h") + cells().length * cell;
+        float trayTop = trayTop();
         touch(MotionEvent.ACTION_DOWN, left + 1, trayTop + 1);
         touch(MotionEvent.ACTION_MOVE, left + 1 + col * cell, trayTop - cell);
         touch(MotionEvent.ACTION_UP, left + 1 + col * cell,
@@ -152,16 +157,15 @@ public class GameActivityTest {
     @Test
     public void aTraySlotIsPickedUpWhereItIsDrawn() {
         open("Eight");
-        float cell = number("min_w_h"), trayTop = number("boardTop") + number("block_w_h") + 8 * cell;
+        float cell = number("min_w_h");
         // Slots are drawn three cells apart; this is inside slot 1, past where slot 2's band began.
-        touch(MotionEvent.ACTION_DOWN, number("boardLeft") + 5.2f * cell, trayTop + 1);
+        touch(MotionEvent.ACTION_DOWN, number("boardLeft") + 5.2f * cell, trayTop() + 1);
         assertEquals(1, (int) ReflectionHelpers.getField(board, "selectedBlockIndex"));
         assertEquals((int) (2.2f * cell), number("dragOffsetX"), 1);
 
         open("Ten");
         cell = number("min_w_h");
-        trayTop = number("boardTop") + number("block_w_h") + 10 * cell;
-        touch(MotionEvent.ACTION_DOWN, number("boardLeft") + 8 * cell + 1, trayTop + 1);
+        touch(MotionEvent.ACTION_DOWN, number("boardLeft") + 8 * cell + 1, trayTop() + 1);
         assertEquals(2, (int) ReflectionHelpers.getField(board, "dragIndex"));
         assertEquals(1, number("dragOffsetX"), 1);
     }

@@ -39,7 +39,9 @@ public class DashboardTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Only the music resource plays; any other source throws, as a missing one does on a phone.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                "android.resource://com.lorlavex.magicblock/" + R.raw.music), new ShadowMediaPlayer.MediaInfo());
     }
 
     private void start() {
@@ -72,8 +74,6 @@ public class DashboardTest {
         assertEquals("Best Score : 0", text(R.id.tvBestScore88));
         assertEquals("Last Score : 0", text(R.id.tvBestScoreLine10));
         assertTrue(music().isPlaying());
-        assertEquals(DataSource.toDataSource("android.resource://com.lorlavex.magicblock/2131361792"),
-                shadowOf(music()).getDataSource());
 
         // Scores saved while a game was open show on return, and the old player is let go.
         MediaPlayer first = music();

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -48,7 +49,11 @@ public class GameActivityTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // Only the game's sound resources play; any other source throws, as a missing one does on a phone.
+        for (int sound : new int[] {R.raw.line_clear, R.raw.cps_1, R.raw.game_over}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.lorlavex.magicblock/"
+                    + sound), new ShadowMediaPlayer.MediaInfo());
+        }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 

@@ -184,7 +184,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     private void OnSound() {
 
-        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131361792");
+        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.music);
                 if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

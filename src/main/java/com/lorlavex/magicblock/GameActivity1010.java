@@ -282,7 +282,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
                     target.setText(intent.getStringExtra("AnimLine"));
                     new CircleAnimationUtil().attachActivity(GameActivity1010.this).setTargetView(target).setBorderColor(Color.TRANSPARENT).setDestView(im2).startAnimation();
 
-                    Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131361793");
+                    Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.line_clear);
                     MediaPlayer mp = new MediaPlayer();
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mp.setOnCompletionListener(MediaPlayer::release);
@@ -458,7 +458,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
                 setBestScore();
 
                 // This player loops until one of the dialog buttons pauses it.
-                Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131361795");
+                Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.game_over);
                 mediaPlayer1 = new MediaPlayer();
                 mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {

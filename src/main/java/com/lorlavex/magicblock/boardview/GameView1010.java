@@ -458,7 +458,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
                         intent.putExtra("blocksize", "" + blockSize);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
-                        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/2131361794");
+                        Uri uri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.cps_1);
 
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -493,7 +493,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast
                         (broadcast);
 
-                Uri mp3 = Uri.parse("android.resource://" + activity.getPackageName() + "/2131361794");
+                Uri mp3 = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.cps_1);
                 MediaPlayer mplayer = new MediaPlayer();
                 mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mplayer.setOnCompletionListener(MediaPlayer::release);

@@ -192,12 +192,11 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
         this.surfaceHolder = getHolder();
         this.surfaceHolder.addCallback(this);
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setColor(context.getResources().getColor(R.color.colorAccent));
         totalScore = 0;
-        // Mode 0 is MODE_PRIVATE, and the best score defaults to 0 on first run.
-        bestScore = context.getSharedPreferences("score", 0).getInt("bestScore", 0);
+        // The best score defaults to 0 on first run.
+        bestScore = context.getSharedPreferences("score", Context.MODE_PRIVATE).getInt("bestScore", 0);
         CreateBoard();
         generateRandomBlock();
     }
@@ -395,9 +394,8 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
         if (!this.destroyBoard) {
             this.touchX = motionEvent.getX();
             this.touchY = motionEvent.getY();
-            // 0 is ACTION_DOWN and 1 is ACTION_UP. Move events only update the touch point for
-            // drawing.
-            if (motionEvent.getAction() == 0) {
+            // Move events only update the touch point for drawing.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                 //for debug
                 for (int row = 0; row < BoardSize; row++) {
@@ -426,7 +424,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
                         }
                     }
                 }
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
                 if (dragIndex >= 0) {
                     // Adding half a cell and flooring rounds to the nearest cell on the board, so

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
@@ -97,10 +98,10 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         System.out.println(" f >> " + cx + " -- " + cy + " -- " + block_w_h + " -- " + inset);
         RectF r = new RectF(cx - inset, cy - inset, cx + inset, cy + inset);
         Paint paint1 = new Paint();
-        paint1.setColor(553648127);
+        paint1.setColor(0x20FFFFFF);
         paint1.setTextSize(50);
         Paint PaitColor = new Paint();
-        PaitColor.setColor(553582592);
+        PaitColor.setColor(0x20FF0000);
         PaitColor.setTextSize(50);
         canvas.drawRoundRect(r, (float) 10, (float) 10, paint);
         canvas.drawRoundRect(r, (float) 10, (float) 10, paint1);
@@ -112,7 +113,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         float inset = block_w_h - 1;
         System.out.println(" f >> " + cx + " -- " + cy + " -- " + block_w_h + " -- " + inset);
         Paint paint1 = new Paint();
-        paint1.setColor(1358954495);
+        paint1.setColor(0x50FFFFFF);
         RectF r = new RectF(cx - inset, cy - inset, cx + inset, cy + inset);
         canvas.drawRoundRect(r, 9.0f, 9.0f, paint);
     }
@@ -198,13 +199,12 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         System.out.println(" Alex -- init ");
         this.surfaceHolder = getHolder();
         this.surfaceHolder.addCallback(this);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. Mode 0 is MODE_PRIVATE, and bestScore is 0 if never
-        // saved.
-        this.paint = new Paint(1);
+        // bestScore is 0 if never saved.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int color = ctx.getResources().getColor(R.color.colorAccent);
         this.paint.setColor(color);
         this.totalScore = 0;
-        this.bestScore = ctx.getSharedPreferences("score", 0).getInt("bestScore", 0);
+        this.bestScore = ctx.getSharedPreferences("score", Context.MODE_PRIVATE).getInt("bestScore", 0);
         CreateBoard();
         generateRandomBlock();
     }
@@ -357,7 +357,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         this.touchX = event.getX();
         this.touchY = event.getY();
         int i;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             for(i = 0;i<BoardSize;i++){
                 // This indexes columns 0 through 7, so it needs BoardSize of at least 8.
                 Log.d("BOARDLOG >>>> 0","i = "+i+"|||"+square_color[i][0].index+square_color[i][1].index+square_color[i][2].index+square_color[i][3].index+square_color[i][4].index+square_color[i][5].index+square_color[i][6].index+square_color[i][7].index);
@@ -385,7 +385,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                     i++;
                 }
             }
-        } else if (event.getAction() == 1 && this.selectedBlock >= 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this.selectedBlock >= 0) {
             // Adding half a cell and flooring snaps to the nearest column: with min_w_h 40 and
             // the piece 55px right of boardLeft, (55+20)/40 = 1.875 gives 1, and a piece over half
             // a cell left of the board gives -1.
@@ -401,9 +401,8 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                 this.selectedBlock = -1;
                 String path = "android.resource://" + this.activity.getPackageName() + "/" + R.raw.cps_1;
                 MediaPlayer mp = new MediaPlayer();
-                // 3 is AudioManager.STREAM_MUSIC. prepare() is synchronous, and the player is made
-                // again on every drop.
-                mp.setAudioStreamType(3);
+                // prepare() is synchronous, and the player is made again on every drop.
+                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mp.setOnCompletionListener(MediaPlayer::release);
                 try {
                     mp.setDataSource(this.activity, Uri.parse(path));

@@ -22,7 +22,6 @@ import com.lorlavex.magicblock.generatedblock.InitializeBlock1010;
 import com.lorlavex.magicblock.generatedblock.SquareColor1010;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -68,8 +67,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
     private void CreateBoard() {
         System.out.println(" Block " + BoardSize);
         System.out.println(" Jordan -- CreateBoard ");
-        square_color = (SquareColor1010[][]) Array.newInstance(SquareColor1010.class,
-                new int[]{BoardSize, BoardSize});
+        square_color = new SquareColor1010[BoardSize][BoardSize];
         for (int row = 0; row < BoardSize; row++) {
             for (int col = 0; col < BoardSize; col++) {
                 // Indexed [col][row], unlike the rest of the class. This works only because the
@@ -148,9 +146,9 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
                     if (!dragged) {
                         // Tray pieces use the half-size tray cell as their pitch. A dragged piece
                         // uses the board cell pitch so it lines up with where it will land.
-                        drawGameBoard(canvas, left + (((float) col) + 0.5f) * ((float) this.block_w_h), top + (((float) row) + 0.5f) * ((float) this.block_w_h), size / 2, paint);
+                        drawGameBoard(canvas, left + (col + 0.5f) * this.block_w_h, top + (row + 0.5f) * this.block_w_h, size / 2, paint);
                     } else {
-                        drawGameBoard(canvas, left + (((float) col) + 0.5f) * ((float) this.min_w_h), top + (((float) row) + 0.5f) * ((float) this.min_w_h), size / 2, paint);
+                        drawGameBoard(canvas, left + (col + 0.5f) * this.min_w_h, top + (row + 0.5f) * this.min_w_h, size / 2, paint);
                     }
                 }
             }
@@ -175,8 +173,8 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
             for (int i = 0; i < NumberOfBocks; i++) {
                 // Each tray slot is 4 board cells wide and starts one tray cell below the board.
                 // The drawing call adds a further 50 px.
-                float trayX = boardLeft + ((float) (i * 4)) * min_w_h;
-                float trayY = (boardTop + ((float) block_w_h)) + (((float) BoardSize) * min_w_h);
+                float trayX = boardLeft + i * 4 * min_w_h;
+                float trayY = boardTop + block_w_h + BoardSize * min_w_h;
                 if (dragLayer && i == dragIndex) {
                     drawBlock(canvas, touchX - dragOffsetX, touchY - dragOffsetY, initializeBlocks[i], drag_block_w_h, true);
                 } else if (!dragLayer && i != dragIndex) {
@@ -357,10 +355,9 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
-        int size = BoardSize;
         // By now lines holds the points, not the line count. One cleared line (10 points) on a 14
         // board adds (11*5*10)*14/10 = 770, and no lines add 0.
-        totalScore += (((lines + 1) * 5) * lines) * size / 10;
+        totalScore += (((lines + 1) * 5) * lines) * BoardSize / 10;
     }
 
 
@@ -403,17 +400,16 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
                     Log.d("TOMLAN >>>> 0", "i = " + row + "|||" + square_color[row][0].index + square_color[row][1].index + square_color[row][2].index + square_color[row][3].index + square_color[row][4].index + square_color[row][5].index + square_color[row][6].index + square_color[row][7].index + square_color[row][8].index + square_color[row][9].index);
                 }
 
-                float trayTop = (this.boardTop + ((float) this.block_w_h)) + (((float) BoardSize) * this.min_w_h);
+                float trayTop = this.boardTop + this.block_w_h + BoardSize * this.min_w_h;
 
-                float trayBottom;
-                if (this.touchY >= trayTop && this.touchY <= (trayBottom = trayTop + block_w_h * 7)) {
+                if (this.touchY >= trayTop && this.touchY <= trayTop + block_w_h * 7) {
                     for (int index = 0; index < NumberOfBocks; index++) {
                         // Slot bands overlap, since both edges step 4 cells, as the tray is drawn,
                         // and the right edge adds 10 tray cells. With no break, the highest
                         // matching index wins. With min_w_h 40 and block_w_h 20, slot 0 spans [L,
                         // L+200] and slot 1 spans [L+160, L+360].
-                        float left = boardLeft + ((float) index) * min_w_h * 4.0f;
-                        float right = boardLeft + ((float) index) * min_w_h * 4.0f + block_w_h * 10;
+                        float left = boardLeft + index * min_w_h * 4.0f;
+                        float right = boardLeft + index * min_w_h * 4.0f + block_w_h * 10;
 
                         if (this.touchX >= left && this.touchX <= right) {
                             dragIndex = index;
@@ -517,8 +513,8 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
         // The board and a 5-cell tray are placed a third of the way down. With the numbers above,
         // boardTop is (1920-938-165)/3 ≈ 272.3 and boardLeft is 142/2.2 ≈ 64.5.
-        boardTop = (((float) height) - (((float) BoardSize) * min_w_h) - (((float) block_w_h) * 5.0f)) / 3.0f;
-        boardLeft = (((float) width) - (((float) BoardSize) * min_w_h)) / 2.2f;
+        boardTop = (height - BoardSize * min_w_h - block_w_h * 5.0f) / 3.0f;
+        boardLeft = (width - BoardSize * min_w_h) / 2.2f;
         LayoutBackground();
         // Touches stay ignored until the sizes above are known.
         destroyBoard = false;

@@ -23,7 +23,6 @@ import com.lorlavex.magicblock.generatedblock.InitializeBlock1010;
 import com.lorlavex.magicblock.generatedblock.SquareColor1010;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     private int block_w_h;
@@ -70,7 +69,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         System.out.println(" Alex -- CreateBoard ");
         // The grid is BoardSize x BoardSize and read as [row][column] elsewhere. It is square, so
         // the swapped fill loop still reaches every cell.
-        this.square_color = (SquareColor1010[][]) Array.newInstance(SquareColor1010.class, BoardSize, BoardSize);
+        this.square_color = new SquareColor1010[BoardSize][BoardSize];
         for (int y = 0; y < BoardSize; y++) {
             for (int x = 0; x < BoardSize; x++) {
                 this.square_color[x][y] = new SquareColor1010();
@@ -85,7 +84,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                 // The cell centre is at (index + 0.5) cells: with min_w_h 40, column 2 is centred
                 // 100px right of boardLeft.
                 this.paint.setColor(Color.parseColor(this.square_color[y][x].colorHex));
-                drawGameBoard(canvas, this.boardLeft + (((float) x) + 0.5f) * this.min_w_h, this.boardTop + (((float) y) + 0.5f) * this.min_w_h, this.min_w_h / 2.0f, this.paint);
+                drawGameBoard(canvas, this.boardLeft + (x + 0.5f) * this.min_w_h, this.boardTop + (y + 0.5f) * this.min_w_h, this.min_w_h / 2.0f, this.paint);
             }
         }
     }
@@ -103,8 +102,8 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         Paint PaitColor = new Paint();
         PaitColor.setColor(0x20FF0000);
         PaitColor.setTextSize(50);
-        canvas.drawRoundRect(r, (float) 10, (float) 10, paint);
-        canvas.drawRoundRect(r, (float) 10, (float) 10, paint1);
+        canvas.drawRoundRect(r, 10, 10, paint);
+        canvas.drawRoundRect(r, 10, 10, paint1);
         canvas.drawArc(r, 180, 180, true, paint1);
     }
 
@@ -125,7 +124,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         Paint paint1 = new Paint();
         paint1.setColor(Color.GREEN);
         RectF r = new RectF(cx - inset, cy - inset, cx + inset, cy + inset);
-        canvas.drawArc(r, (float) -70, (float) 200, true, paint1);
+        canvas.drawArc(r, -70, 200, true, paint1);
     }
 
     private void drawBlock(Canvas canvas, float xpos, float ypos, InitializeBlock1010 initializeBlock, int block_w_h, boolean isDrag) {
@@ -137,9 +136,9 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                 // it lines up with the grid, and a tray piece uses the half-size block_w_h.
                 if (initializeBlock.randomBlock[y][x] == 1) {
                     if (isDrag) {
-                        drawGameBoard(canvas, xpos + (((float) x) + 0.5f) * this.min_w_h, ypos + (((float) y) + 0.5f) * this.min_w_h, block_w_h / 2, this.paint);
+                        drawGameBoard(canvas, xpos + (x + 0.5f) * this.min_w_h, ypos + (y + 0.5f) * this.min_w_h, block_w_h / 2, this.paint);
                     } else {
-                        drawGameBoard(canvas, xpos + (((float) x) + 0.5f) * ((float) this.block_w_h), ypos + (((float) y) + 0.5f) * ((float) this.block_w_h), block_w_h / 2, this.paint);
+                        drawGameBoard(canvas, xpos + (x + 0.5f) * this.block_w_h, ypos + (y + 0.5f) * this.block_w_h, block_w_h / 2, this.paint);
                     }
                 }
             }
@@ -158,8 +157,8 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         if (canvas != null && initializeBlocks != null && initializeBlocks.length >= this.NumberOfBocks) {
             for (int i = 0; i < this.NumberOfBocks; i++) {
                 // Tray slot i starts 3*i cells right of boardLeft, one tray cell below the board.
-                float xpos = this.boardLeft + ((float) (i * 3)) * this.min_w_h;
-                float ypos = (this.boardTop + ((float) this.block_w_h)) + (((float) BoardSize) * this.min_w_h);
+                float xpos = this.boardLeft + i * 3 * this.min_w_h;
+                float ypos = this.boardTop + this.block_w_h + BoardSize * this.min_w_h;
                 if (isDrag && i == this.selectedBlock) {
                     drawBlock(canvas, this.touchX - this.dragOffsetX, this.touchY - this.dragOffsetY, initializeBlocks[i], this.drag_block_w_h, true);
                 } else if (!isDrag && i != this.selectedBlock) {
@@ -362,27 +361,22 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                 // This indexes columns 0 through 7, so it needs BoardSize of at least 8.
                 Log.d("BOARDLOG >>>> 0","i = "+i+"|||"+square_color[i][0].index+square_color[i][1].index+square_color[i][2].index+square_color[i][3].index+square_color[i][4].index+square_color[i][5].index+square_color[i][6].index+square_color[i][7].index);
             }
-            float yposMin = (this.boardTop + ((float) this.block_w_h)) + (((float) BoardSize) * this.min_w_h);
-            float yposMax = this.boardTop + ((float) this.block_w_h) + (BoardSize * this.min_w_h) + (block_w_h*7);
+            float yposMin = this.boardTop + this.block_w_h + BoardSize * this.min_w_h;
+            float yposMax = this.boardTop + this.block_w_h + (BoardSize * this.min_w_h) + (block_w_h*7);
             if (this.touchY >= yposMin && this.touchY <= yposMax) {
-                i = 0;
                 // Overlapping hit areas: the last matching block wins
-                while (true) {
-                    if (i >= this.NumberOfBocks) {
-                        break;
-                    }
-                    float xposMin = this.boardLeft + (((float) i) * this.min_w_h) * 3.0f;
-                    float xposMax = this.boardLeft + ((((float) i) * this.min_w_h) * 3.0f) + (block_w_h*10);
+                for (i = 0; i < this.NumberOfBocks; i++) {
+                    float xposMin = this.boardLeft + i * this.min_w_h * 3.0f;
+                    float xposMax = this.boardLeft + i * this.min_w_h * 3.0f + (block_w_h*10);
                     if (this.touchX >= xposMin && this.touchX <= xposMax) {
                         this.selectedBlock = i;
                         // The grab point within the slot is kept so the piece doesn't jump under
                         // the finger. The cast drops the fraction.
-                        this.dragOffsetX = (float) ((int) (this.touchX - xposMin));
+                        this.dragOffsetX = (int) (this.touchX - xposMin);
                         // The dragged piece is drawn blockHeight+1 cells above the finger so the
                         // finger doesn't cover it.
                         this.dragOffsetY = this.min_w_h * (this.initializeBlocks[i].blockHeight + 1.0f);
                     }
-                    i++;
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP && this.selectedBlock >= 0) {
@@ -452,13 +446,13 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         if (BoardSize == 0){
             BoardSize=14;
         }
-        this.min_w_h = (float) Math.min(b_w, h_w);
+        this.min_w_h = Math.min(b_w, h_w);
         this.block_w_h = (int) (this.min_w_h * 0.5f);
         this.drag_block_w_h = (int) (this.min_w_h * 0.9f);
         System.out.println(" fop >> " + this.block_w_h + " --- " + this.drag_block_w_h);
         // At 1080x1920 this gives (1920-938-165)/3 ≈ 272 and (1080-938)/2.2 ≈ 64.5.
-        this.boardTop = (((float) screenHeight) - (((float) BoardSize) * this.min_w_h) - (((float) this.block_w_h) * 5.0f)) / 3.0f;
-        this.boardLeft = (((float) screenWidth) - (((float) BoardSize) * this.min_w_h)) / 2.2f;
+        this.boardTop = (screenHeight - BoardSize * this.min_w_h - this.block_w_h * 5.0f) / 3.0f;
+        this.boardLeft = (screenWidth - BoardSize * this.min_w_h) / 2.2f;
         LayoutBackground();
         // Touches stay ignored until the layout sizes above exist and the first frame is drawn.
         this.destroyBoard = false;

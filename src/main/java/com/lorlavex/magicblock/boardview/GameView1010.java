@@ -79,7 +79,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
     private void drawBoard(Canvas canvas) {
 
-        System.out.println(" Jordan -- m5518a ");
+        System.out.println(" Jordan -- drawBoard ");
 
         for (int row = 0; row < BoardSize; row++) {
             for (int col = 0; col < BoardSize; col++) {
@@ -94,7 +94,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
     private void drawBlockCap(Canvas canvas, float centerX, float centerY, float radius, Paint paint) {
 
-        System.out.println(" Jordan -- m5519a ");
+        System.out.println(" Jordan -- drawBlockCap ");
         float inset = radius - 1.0f;
 
         System.out.println(" f >> " + centerX + " -- " + centerY + " -- " + radius + " -- " + inset);
@@ -136,7 +136,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
     private void drawBlock(Canvas canvas, float left, float top, InitializeBlock1010 block, int size, boolean dragged) {
 
-        System.out.println(" Jordan -- m5520a ");
+        System.out.println(" Jordan -- drawBlock ");
 
         paint.setColor(Color.parseColor(block.RandomColor));
 
@@ -157,7 +157,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
     private void drawBlocks(Canvas canvas, InitializeBlock1010[] initializeBlocks) {
 
-        System.out.println(" Jordan -- m5521a ");
+        System.out.println(" Jordan -- drawBlocks ");
 
         // The tray is drawn first and the dragged piece last, so the dragged piece stays on top.
         drawBlocksLayer(canvas, initializeBlocks, false);
@@ -166,7 +166,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
     private void drawBlocksLayer(Canvas canvas, InitializeBlock1010[] initializeBlocks, boolean dragLayer) {
 
-        System.out.println(" Jordan -- m5522a ");
+        System.out.println(" Jordan -- drawBlocksLayer ");
 
         // Nothing is drawn unless all NumberOfBocks pieces exist.
         if (canvas != null && initializeBlocks != null && initializeBlocks.length >= NumberOfBocks) {
@@ -251,7 +251,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     private boolean placeBlock(int x, int y) {
-        System.out.println(" Jordan -- m5523a ");
+        System.out.println(" Jordan -- placeBlock ");
         for (int row = 0; row < 5; row++) {
             for (int col = 0; col < 5; col++) {
                 if (initializeBlocks[dragIndex].randomBlock[row][col] > 0) {
@@ -266,7 +266,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     private boolean isGameOver() {
-        System.out.println(" Jordan -- m5529f ");
+        System.out.println(" Jordan -- isGameOver ");
         for (int i = 0; i < NumberOfBocks; i++) {
             for (int x = 0; x < BoardSize; x++) {
                 for (int y = 0; y < BoardSize; y++) {
@@ -283,7 +283,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
     private void replaceDraggedBlock() {
 
-        System.out.println(" Jordan -- m5527d ");
+        System.out.println(" Jordan -- replaceDraggedBlock ");
 
         if (dragIndex >= 0) {
             initializeBlocks[dragIndex] = new InitializeBlock1010();
@@ -362,7 +362,7 @@ public class GameView1010 extends SurfaceView implements SurfaceHolder.Callback 
 
 
     public boolean canPlace(int x, int y, InitializeBlock1010 block) {
-        System.out.println(" Jordan -- m5531a ");
+        System.out.println(" Jordan -- canPlace ");
         for (int row = 0; row < 5; row++) {
             for (int col = 0; col < 5; col++) {
                 if (block.randomBlock[row][col] > 0) {

@@ -125,7 +125,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
     /*===================UI Start======================*/
 
     private void drawBoardCells(Canvas canvas){
-        System.out.println(" Devon -- m5518a ");
+        System.out.println(" Devon -- drawBoardCells ");
         for(int i=0;i<BoardSize;++i){
             for(int j=0; j<BoardSize;++j){
                 // Every cell is painted from its colorHex, empty or filled, so that string must
@@ -138,7 +138,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
         }
     }
     private void drawDome(Canvas canvas, float x, float y, float r, Paint paint) {
-        System.out.println(" Devon -- m5519a ");
+        System.out.println(" Devon -- drawDome ");
         float f = r-1;
         System.out.println(" f >> "+x+" -- "+y+" -- "+r+" -- "+f);
         Paint p = new Paint();
@@ -190,7 +190,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
 
     private void drawBlock(Canvas canvas,float x, float y,
                            InitializeBlock88 block, int w_h, boolean drag){
-        System.out.println(" Devon -- m5520a ");
+        System.out.println(" Devon -- drawBlock ");
 
         paint.setColor(Color.parseColor(block.RandomColor));
 
@@ -215,7 +215,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     private void drawBlocks(Canvas canvas, InitializeBlock88[] blocks){
-        System.out.println(" Devon -- m5521a ");
+        System.out.println(" Devon -- drawBlocks ");
         drawBlockTray(canvas, blocks,false);
         drawBlockTray(canvas, blocks,true);
     }
@@ -225,7 +225,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
      * second draws only the selected one at the finger, so it lands on top.
      */
     private void drawBlockTray(Canvas canvas, InitializeBlock88[] blocks,boolean drag){
-        System.out.println(" Devon -- m5522a ");
+        System.out.println(" Devon -- drawBlockTray ");
         // Too few blocks for NumberOfBocks slots skips the tray entirely instead of indexing past
         // the array.
         if(canvas==null || blocks==null || blocks.length<NumberOfBocks){
@@ -246,7 +246,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     private boolean placeBlock(int tx,int ty){
-        System.out.println(" Devon -- m5523a ");
+        System.out.println(" Devon -- placeBlock ");
         for(int i=0; i<5; ++i){
             for(int j=0; j<5; ++j){
                 if(initializeBlocks[selectedBlockIndex].randomBlock[i][j]>0){
@@ -259,7 +259,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     private void refillSelectedBlock(){
-        System.out.println(" Devon -- m5527d ");
+        System.out.println(" Devon -- refillSelectedBlock ");
         // A negative index means nothing is selected, and no slot is replaced.
         if(selectedBlockIndex >=0 ){
             initializeBlocks[selectedBlockIndex] =
@@ -346,7 +346,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
      * are tried.
      */
     private boolean hasNoValidMove(){
-        System.out.println(" Devon -- m5529f ");
+        System.out.println(" Devon -- hasNoValidMove ");
         for(int u=0;u<NumberOfBocks;++u){
 
                 for(int i=0; i<BoardSize; ++i){
@@ -366,7 +366,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
      * the board on an empty square. A shape with no filled cells always passes.
      */
     public boolean canPlaceBlock(int tx, int ty, InitializeBlock88 block){
-        System.out.println(" Devon -- m5531a ");
+        System.out.println(" Devon -- canPlaceBlock ");
         for(int i=0; i<5; ++i){
             for(int j=0; j<5; ++j){
                 if(block.randomBlock[i][j]>0){

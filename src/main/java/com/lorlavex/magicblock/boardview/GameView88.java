@@ -78,7 +78,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void drawBoard(Canvas canvas) {
-        System.out.println(" Alex -- m5518a ");
+        System.out.println(" Alex -- drawBoard ");
         for (int y = 0; y < BoardSize; y++) {
             for (int x = 0; x < BoardSize; x++) {
                 // The cell centre is at (index + 0.5) cells: with min_w_h 40, column 2 is centred
@@ -90,7 +90,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void drawDecorBlock(Canvas canvas, float cx, float cy, float block_w_h, Paint paint) {
-        System.out.println(" Alex -- m5519a ");
+        System.out.println(" Alex -- drawDecorBlock ");
         // The rectangle is one pixel smaller on each side than the half-size, leaving a 2px gap
         // between neighbours. A 40px cell draws 38px wide.
         float inset = block_w_h - 1;
@@ -128,7 +128,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void drawBlock(Canvas canvas, float xpos, float ypos, InitializeBlock1010 initializeBlock, int block_w_h, boolean isDrag) {
-        System.out.println(" Alex -- m5520a ");
+        System.out.println(" Alex -- drawBlock ");
         this.paint.setColor(Color.parseColor(initializeBlock.RandomColor));
         for (int y = 0; y < 5; y++) {
             for (int x = 0; x < 5; x++) {
@@ -146,14 +146,14 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void drawBlocks(Canvas canvas, InitializeBlock1010[] initializeBlocks) {
-        System.out.println(" Alex -- m5521a ");
+        System.out.println(" Alex -- drawBlocks ");
         // The tray pieces are drawn first and the dragged one last, so it stays on top.
         drawBlockList(canvas, initializeBlocks, false);
         drawBlockList(canvas, initializeBlocks, true);
     }
 
     private void drawBlockList(Canvas canvas, InitializeBlock1010[] initializeBlocks, boolean isDrag) {
-        System.out.println(" Alex -- m5522a ");
+        System.out.println(" Alex -- drawBlockList ");
         if (canvas != null && initializeBlocks != null && initializeBlocks.length >= this.NumberOfBocks) {
             for (int i = 0; i < this.NumberOfBocks; i++) {
                 // Tray slot i starts 3*i cells right of boardLeft, one tray cell below the board.
@@ -169,7 +169,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private boolean placeBlock(int numX, int numY) {
-        System.out.println(" Alex -- m5523a ");
+        System.out.println(" Alex -- placeBlock ");
         for (int y = 0; y < 5; y++) {
             for (int x = 0; x < 5; x++) {
                 // The caller must have checked canPlaceBlock() first, because nothing here guards
@@ -245,7 +245,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void removeSelectedBlock() {
-        System.out.println(" Alex -- m5527d ");
+        System.out.println(" Alex -- removeSelectedBlock ");
         if (this.selectedBlock >= 0) {
             this.initializeBlocks[this.selectedBlock] = new InitializeBlock1010();
         }
@@ -317,7 +317,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private boolean isGameOver() {
-        System.out.println(" Alex -- m5529f ");
+        System.out.println(" Alex -- isGameOver ");
         // This returns at the first anchor where any tray piece fits, after at most three pieces *
         // BoardSize² anchors * 25 mask cells.
         for (int k = 0; k < this.NumberOfBocks; k++) {
@@ -333,7 +333,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public boolean canPlaceBlock(int numX, int numY, InitializeBlock1010 block) {
-        System.out.println(" Alex -- m5531a ");
+        System.out.println(" Alex -- canPlaceBlock ");
         for (int y = 0; y < 5; y++) {
             for (int x = 0; x < 5; x++) {
                 // The bounds tests come before the array read in the || chain, so short-circuiting

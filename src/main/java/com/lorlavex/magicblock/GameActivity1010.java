@@ -76,7 +76,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
     com.facebook.ads.InterstitialAd FBinterstitialAd;
     public TextView generted_score;
     public TextView line;
-    FrameLayout imgWordldCup;
+    FrameLayout trophyFrame;
     TextView textview;
     private GameView8 gameView8;
     private GameView1010 gameView1010;
@@ -162,7 +162,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
         ff_layout = (FrameLayout) findViewById(R.id.ff_layout);
         ff_layout.setBackgroundColor(Color.parseColor(background));
 
-        imgWordldCup = (FrameLayout) findViewById(R.id.frame);
+        trophyFrame = (FrameLayout) findViewById(R.id.frame);
         final ImageView iv = (ImageView) findViewById(R.id.imgWordldCup);
         // Overlay that draws the explosion. While it is alive, each onDraw schedules mRunner
         // FRAME_RATE (30 ms) later, and mRunner invalidates to trigger the next frame. Once it is
@@ -193,7 +193,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        imgWordldCup.addView(mFX);
+        trophyFrame.addView(mFX);
         mHandler = new Handler();
         iv.setOnClickListener(this);
         relativeParams = new FrameLayout.LayoutParams(200, 200);
@@ -470,19 +470,18 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
 
-                View cartPop = (View) LayoutInflater.from(activity).inflate(R.layout.dialog, null);
-                LinearLayout tv_home = (LinearLayout) cartPop.findViewById(R.id.tv_home);
-                LinearLayout tv_replay = (LinearLayout) cartPop.findViewById(R.id.tv_replay);
-                TextView tv_score = (TextView) cartPop.findViewById(R.id.tv_score);
+                View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog, null);
+                LinearLayout tv_home = (LinearLayout) dialogView.findViewById(R.id.tv_home);
+                LinearLayout tv_replay = (LinearLayout) dialogView.findViewById(R.id.tv_replay);
+                TextView tv_score = (TextView) dialogView.findViewById(R.id.tv_score);
                 tv_score.setText(score + "");
                 final Dialog dialog = new Dialog(activity);
                 dialog.setCancelable(false);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.setContentView(cartPop);
+                dialog.setContentView(dialogView);
                 WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(displayMetrics);
-                int height = displayMetrics.heightPixels;
                 int width = displayMetrics.widthPixels;
                 // The dialog width is the screen width minus 100 px, and its height wraps the
                 // content.
@@ -516,7 +515,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
                         setBestScore();
                         dialog.cancel();
                         showInterstitial();
-                        Reply();
+                        Replay();
                     }
                 });
             }
@@ -541,10 +540,10 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
         textview.startAnimation(animation1);
         // A view can have only one parent, and addView throws if the popup is still attached from
         // a previous placement. Removing it first prevents that.
-        imgWordldCup.removeView(textview);
+        trophyFrame.removeView(textview);
 
         textview.setLayoutParams(relativeParams);
-        imgWordldCup.addView(textview);
+        trophyFrame.addView(textview);
 
         Handler handler = new Handler();
         // The posted runnable runs on a later pass of the UI loop. It starts the reverse slide and
@@ -557,7 +556,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
                 animation1.setFillAfter(true);
                 textview.startAnimation(animation1);
                 textview.setVisibility(View.INVISIBLE);
-                imgWordldCup.removeView(textview);
+                trophyFrame.removeView(textview);
 
 
             }
@@ -571,7 +570,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
      * keep their scores in separate stores: file "88" for the 8 board and SharedPreference1010 for
      * the 10 board.
      */
-    private void Reply() {
+    private void Replay() {
 
         if (opName.equals("Eight")) {
 
@@ -609,7 +608,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Same bookkeeping as Reply, without restarting. The best score only ever rises, and the last
+     * Same bookkeeping as Replay, without restarting. The best score only ever rises, and the last
      * score is always overwritten.
      */
     private void setBestScore() {
@@ -641,22 +640,21 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         showInterstitial();
-        View cartPop = (View) LayoutInflater.from(activity).inflate(R.layout.back_dialog, null);
-        final LinearLayout llReplay = (LinearLayout) cartPop.findViewById(R.id.llReplay);
-        LinearLayout llPlay = (LinearLayout) cartPop.findViewById(R.id.llPlay);
-        LinearLayout llHome = (LinearLayout) cartPop.findViewById(R.id.llHome);
-        LinearLayout llShare = (LinearLayout) cartPop.findViewById(R.id.llShare);
-        LinearLayout tv_replay = (LinearLayout) cartPop.findViewById(R.id.tv_replay);
-        final TextView tv_score = (TextView) cartPop.findViewById(R.id.tv_score);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.back_dialog, null);
+        final LinearLayout llReplay = (LinearLayout) dialogView.findViewById(R.id.llReplay);
+        LinearLayout llPlay = (LinearLayout) dialogView.findViewById(R.id.llPlay);
+        LinearLayout llHome = (LinearLayout) dialogView.findViewById(R.id.llHome);
+        LinearLayout llShare = (LinearLayout) dialogView.findViewById(R.id.llShare);
+        LinearLayout tv_replay = (LinearLayout) dialogView.findViewById(R.id.tv_replay);
+        final TextView tv_score = (TextView) dialogView.findViewById(R.id.tv_score);
         tv_score.setText(score + "");
         final Dialog dialog = new Dialog(activity);
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(cartPop);
+        dialog.setContentView(dialogView);
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         dialog.getWindow().setLayout((width - 100), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -682,7 +680,7 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
 
                 setBestScore();
                 dialog.cancel();
-                Reply();
+                Replay();
 
             }
         });
@@ -762,23 +760,23 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
     private void scoreDialog() {
 
         showInterstitial();
-        View cartPop = (View) LayoutInflater.from(activity).inflate(R.layout.score, null);
-        TextView tvCutline1 = (TextView) cartPop.findViewById(R.id.tvCutline1);
-        TextView tvCutline2 = (TextView) cartPop.findViewById(R.id.tvCutline2);
-        TextView tvCutline3 = (TextView) cartPop.findViewById(R.id.tvCutline3);
-        TextView tvCutline4 = (TextView) cartPop.findViewById(R.id.tvCutline4);
-        TextView tvCutline5 = (TextView) cartPop.findViewById(R.id.tvCutline5);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.score, null);
+        TextView tvCutline1 = (TextView) dialogView.findViewById(R.id.tvCutline1);
+        TextView tvCutline2 = (TextView) dialogView.findViewById(R.id.tvCutline2);
+        TextView tvCutline3 = (TextView) dialogView.findViewById(R.id.tvCutline3);
+        TextView tvCutline4 = (TextView) dialogView.findViewById(R.id.tvCutline4);
+        TextView tvCutline5 = (TextView) dialogView.findViewById(R.id.tvCutline5);
         tvCutline1.setText(cutLine1 + "");
         tvCutline2.setText(cutLine2 + "");
         tvCutline3.setText(cutLine3 + "");
         tvCutline4.setText(cutLine4 + "");
         tvCutline5.setText(cutLine5 + "");
 
-        TextView tvlineScore1 = (TextView) cartPop.findViewById(R.id.tvlineScore1);
-        TextView tvlineScore2 = (TextView) cartPop.findViewById(R.id.tvlineScore2);
-        TextView tvlineScore3 = (TextView) cartPop.findViewById(R.id.tvlineScore3);
-        TextView tvlineScore4 = (TextView) cartPop.findViewById(R.id.tvlineScore4);
-        TextView tvlineScore5 = (TextView) cartPop.findViewById(R.id.tvlineScore5);
+        TextView tvlineScore1 = (TextView) dialogView.findViewById(R.id.tvlineScore1);
+        TextView tvlineScore2 = (TextView) dialogView.findViewById(R.id.tvlineScore2);
+        TextView tvlineScore3 = (TextView) dialogView.findViewById(R.id.tvlineScore3);
+        TextView tvlineScore4 = (TextView) dialogView.findViewById(R.id.tvlineScore4);
+        TextView tvlineScore5 = (TextView) dialogView.findViewById(R.id.tvlineScore5);
         tvlineScore1.setText((cutLine1 * 10) + "");
         tvlineScore2.setText((cutLine2 * 20) + "");
         tvlineScore3.setText((cutLine3 * 30) + "");
@@ -787,15 +785,15 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
 
         // Block points are whatever the line points do not explain. For example, score 250 with
         // cutLine1 = 2 and cutLine3 = 1 gives 50 line points and 200 block points.
-        int temp = ((cutLine1 * 10) + (cutLine2 * 20) + (cutLine3 * 30) + (cutLine4 * 40) + (cutLine5 * 50));
-        int ts = score - temp;
-        TextView tvBolck = (TextView) cartPop.findViewById(R.id.tvBolck);
-        tvBolck.setText(ts + "");
-        TextView tvBonus = (TextView) cartPop.findViewById(R.id.tvBonus);
+        int linePoints = ((cutLine1 * 10) + (cutLine2 * 20) + (cutLine3 * 30) + (cutLine4 * 40) + (cutLine5 * 50));
+        int blockPoints = score - linePoints;
+        TextView tvBolck = (TextView) dialogView.findViewById(R.id.tvBolck);
+        tvBolck.setText(blockPoints + "");
+        TextView tvBonus = (TextView) dialogView.findViewById(R.id.tvBonus);
         // Appends "00" instead of multiplying. With bonusLine 2 it shows "200", and with 0 it
         // shows "000".
         tvBonus.setText(bonusLine + "00");
-        TextView tvTotalScore = (TextView) cartPop.findViewById(R.id.tvTotalScore);
+        TextView tvTotalScore = (TextView) dialogView.findViewById(R.id.tvTotalScore);
         tvTotalScore.setText(score + "");
 
 
@@ -804,11 +802,10 @@ public class GameActivity1010 extends FragmentActivity implements View.OnClickLi
         // tap.
         dialog.setCancelable(true);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(cartPop);
+        dialog.setContentView(dialogView);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         dialog.getWindow().setLayout((width - 100), ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

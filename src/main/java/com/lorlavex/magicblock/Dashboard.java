@@ -243,8 +243,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 break;
 
             case R.id.imgRating:
-                String packageName;
-                packageName = this.getPackageName();
+                String packageName = this.getPackageName();
                 try {
                     // Opens this package's store listing in whatever app handles the web link.
                     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -414,8 +413,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
             ProgressDialog pDialog;
             String what;
-            public DownloadImageTask(String dialog) {
-                this.what = dialog;
+            public DownloadImageTask(String what) {
+                this.what = what;
             }
             @Override
             protected Bitmap doInBackground(String... urls) {

@@ -153,11 +153,11 @@ public class SpriteSheet {
             }
 
         }
-        int currentPara = customFrameList.get(currentFrame - 1);
+        int cellIndex = customFrameList.get(currentFrame - 1);
         // Entries are 0-based cell indices, while currentFrame is a 1-based position in the list.
         // Example: index 6 with 4 per line gives column 2, row 1.
-        dx = frameWidth * (currentPara % frameNumPerLine);
-        dy = frameHeight * (currentPara / frameNumPerLine);
+        dx = frameWidth * (cellIndex % frameNumPerLine);
+        dy = frameHeight * (cellIndex / frameNumPerLine);
         currentFrame++;
     }
 }

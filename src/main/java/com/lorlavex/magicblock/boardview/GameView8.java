@@ -530,19 +530,19 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
         System.out.println(" Devon -- surfaceCreated ");
-        int w_l = getWidth();
-        int h_l = getHeight();
+        int width = getWidth();
+        int height = getHeight();
 
         // Two spare cells across and four down leave room for margins and the tray. With 1080x1920
         // and 14 cells, width 67 and height 106 give min_w_h 67, block_w_h 33 and drag_block_w_h
         // 60.
-        int width = w_l / (BoardSize+2);
-        int height = h_l / (BoardSize+4);
+        int width_unit = width / (BoardSize+2);
+        int height_unit = height / (BoardSize+4);
         if(BoardSize == 0){
             BoardSize = 14;
         }
 
-        min_w_h = Math.min(width, height);
+        min_w_h = Math.min(width_unit, height_unit);
 
         block_w_h = (int)(min_w_h*0.5f);
         drag_block_w_h = (int)(min_w_h*0.9f);
@@ -550,8 +550,8 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
         System.out.println(" fop >> "+block_w_h+" --- "+drag_block_w_h);
 
         // Same example: boardTop = (1920-938-165)/3 ≈ 272 and boardLeft = (1080-938)/2.2 ≈ 64.5.
-        boardTop = (h_l - BoardSize * min_w_h- block_w_h*5)/3.0f;
-        boardLeft = (w_l - BoardSize * min_w_h)/2.2f;
+        boardTop = (height - BoardSize * min_w_h- block_w_h*5)/3.0f;
+        boardLeft = (width - BoardSize * min_w_h)/2.2f;
 
         LayoutBackground();
         // Touches are accepted only after the first frame has been drawn with the computed layout.
@@ -559,7 +559,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
 
 

@@ -89,12 +89,12 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    private void drawDecorBlock(Canvas canvas, float cx, float cy, float block_w_h, Paint paint) {
+    private void drawDecorBlock(Canvas canvas, float cx, float cy, float radius, Paint paint) {
         System.out.println(" Alex -- drawDecorBlock ");
         // The rectangle is one pixel smaller on each side than the half-size, leaving a 2px gap
         // between neighbours. A 40px cell draws 38px wide.
-        float inset = block_w_h - 1;
-        System.out.println(" f >> " + cx + " -- " + cy + " -- " + block_w_h + " -- " + inset);
+        float inset = radius - 1;
+        System.out.println(" f >> " + cx + " -- " + cy + " -- " + radius + " -- " + inset);
         RectF r = new RectF(cx - inset, cy - inset, cx + inset, cy + inset);
         Paint paint1 = new Paint();
         paint1.setColor(0x20FFFFFF);
@@ -107,27 +107,27 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         canvas.drawArc(r, 180, 180, true, paint1);
     }
 
-    private void drawGameBoard(Canvas canvas, float cx, float cy, float block_w_h, Paint paint) {
+    private void drawGameBoard(Canvas canvas, float cx, float cy, float radius, Paint paint) {
         System.out.println(" Alex -- drawGameBoard ");
-        float inset = block_w_h - 1;
-        System.out.println(" f >> " + cx + " -- " + cy + " -- " + block_w_h + " -- " + inset);
+        float inset = radius - 1;
+        System.out.println(" f >> " + cx + " -- " + cy + " -- " + radius + " -- " + inset);
         Paint paint1 = new Paint();
         paint1.setColor(0x50FFFFFF);
         RectF r = new RectF(cx - inset, cy - inset, cx + inset, cy + inset);
         canvas.drawRoundRect(r, 9.0f, 9.0f, paint);
     }
 
-    private void drawGameBoardArc(Canvas canvas, float cx, float cy, float block_w_h, Paint paint) {
+    private void drawGameBoardArc(Canvas canvas, float cx, float cy, float radius, Paint paint) {
         System.out.println(" Alex -- drawGameBoard ");
-        float inset = block_w_h - 1;
-        System.out.println(" f >> " + cx + " -- " + cy + " -- " + block_w_h + " -- " + inset);
+        float inset = radius - 1;
+        System.out.println(" f >> " + cx + " -- " + cy + " -- " + radius + " -- " + inset);
         Paint paint1 = new Paint();
         paint1.setColor(Color.GREEN);
         RectF r = new RectF(cx - inset, cy - inset, cx + inset, cy + inset);
         canvas.drawArc(r, -70, 200, true, paint1);
     }
 
-    private void drawBlock(Canvas canvas, float xpos, float ypos, InitializeBlock1010 initializeBlock, int block_w_h, boolean isDrag) {
+    private void drawBlock(Canvas canvas, float xpos, float ypos, InitializeBlock1010 initializeBlock, int size, boolean isDrag) {
         System.out.println(" Alex -- drawBlock ");
         this.paint.setColor(Color.parseColor(initializeBlock.RandomColor));
         for (int y = 0; y < 5; y++) {
@@ -136,9 +136,9 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
                 // it lines up with the grid, and a tray piece uses the half-size block_w_h.
                 if (initializeBlock.randomBlock[y][x] == 1) {
                     if (isDrag) {
-                        drawGameBoard(canvas, xpos + (x + 0.5f) * this.min_w_h, ypos + (y + 0.5f) * this.min_w_h, block_w_h / 2, this.paint);
+                        drawGameBoard(canvas, xpos + (x + 0.5f) * this.min_w_h, ypos + (y + 0.5f) * this.min_w_h, size / 2, this.paint);
                     } else {
-                        drawGameBoard(canvas, xpos + (x + 0.5f) * this.block_w_h, ypos + (y + 0.5f) * this.block_w_h, block_w_h / 2, this.paint);
+                        drawGameBoard(canvas, xpos + (x + 0.5f) * this.block_w_h, ypos + (y + 0.5f) * this.block_w_h, size / 2, this.paint);
                     }
                 }
             }
@@ -441,12 +441,12 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
         int screenHeight = getHeight();
         // Two spare cells are left across each axis. At 1080x1920 with 14 cells: min(67, 120) =
         // 67, tray cell 33, drag cell 60.
-        int b_w = screenWidth / (BoardSize + 2);
-        int h_w = screenHeight / (BoardSize + 2);
+        int width_unit = screenWidth / (BoardSize + 2);
+        int height_unit = screenHeight / (BoardSize + 2);
         if (BoardSize == 0){
             BoardSize=14;
         }
-        this.min_w_h = Math.min(b_w, h_w);
+        this.min_w_h = Math.min(width_unit, height_unit);
         this.block_w_h = (int) (this.min_w_h * 0.5f);
         this.drag_block_w_h = (int) (this.min_w_h * 0.9f);
         System.out.println(" fop >> " + this.block_w_h + " --- " + this.drag_block_w_h);
@@ -459,7 +459,7 @@ public class GameView88 extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override

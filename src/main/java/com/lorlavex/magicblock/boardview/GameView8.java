@@ -534,7 +534,7 @@ public class GameView8 extends SurfaceView implements SurfaceHolder.Callback{
         int height = getHeight();
 
         // Two spare cells across and four down leave room for margins and the tray. With 1080x1920
-        // and 14 cells, width 67 and height 106 give min_w_h 67, block_w_h 33 and drag_block_w_h
+        // and 14 cells, units 67 and 106 give min_w_h 67, block_w_h 33 and drag_block_w_h
         // 60.
         int width_unit = width / (BoardSize+2);
         int height_unit = height / (BoardSize+4);
